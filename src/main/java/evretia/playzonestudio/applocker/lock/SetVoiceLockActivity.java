@@ -205,9 +205,12 @@ public class SetVoiceLockActivity extends Activity {
                 }
                 break;
 
-            // Returning from the backup PIN screen turns the lock on, whatever the result code.
-            // This matches the enable branch of the toggle.
+            // Returning from the backup PIN screen turns the lock on only when a PIN was saved
+            // there (RESULT_OK). This matches the enable branch of the toggle.
             case 0:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 setting.setText(getString(R.string.enable));
                 setting.setBackgroundResource(R.drawable.btn_small_unpress);
                 SharedPreferences sharedpreferences = PreferenceManager
