@@ -13,4 +13,10 @@ public class NativeExpressAdView extends View {
 
     public void loadAd(AdRequest request) {
     }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // No ad content, so the view wraps to nothing and leaves the screen to the app.
+        setMeasuredDimension(0, 0);
+    }
 }
