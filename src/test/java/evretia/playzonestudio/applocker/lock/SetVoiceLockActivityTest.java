@@ -81,6 +81,8 @@ public class SetVoiceLockActivityTest {
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("active", settings.getString("activekey", null));
         assertEquals(screen.getString(R.string.enable), label(screen));
+        SetVoiceLockActivity reopened = Robolectric.buildActivity(SetVoiceLockActivity.class).setup().get();
+        assertEquals(screen.getString(R.string.enable), label(reopened));
 
         screen.findViewById(R.id.btn_setting).performClick();
         assertEquals(MyService.class.getName(),
@@ -88,9 +90,6 @@ public class SetVoiceLockActivityTest {
         assertEquals("deactive", settings.getString("activekey", null));
         assertEquals("false", settings.getString("sign_up", null));
         assertEquals(screen.getString(R.string.disable), label(screen));
-
-        SetVoiceLockActivity reopened = Robolectric.buildActivity(SetVoiceLockActivity.class).setup().get();
-        assertEquals(screen.getString(R.string.disable), label(reopened));
     }
 
     @Test
