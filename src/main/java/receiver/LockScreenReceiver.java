@@ -16,19 +16,23 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
 	public static boolean wasScreenOn = true;
 	public static boolean isCall = false;
+	/** The one call state listener of the process, registered by the first broadcast. */
+	public static PhoneStateListener phoneStateListener;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		// Each broadcast registers one more listener, so call state is tracked only once the first
-		// screen event has arrived.
-		StateListener phoneStateListener = new StateListener();
-		TelephonyManager telephonyManager = (TelephonyManager) context
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(phoneStateListener,
-				PhoneStateListener.LISTEN_CALL_STATE);
+		// Only the first broadcast registers the listener, so call state is tracked only once the
+		// first screen event has arrived.
+		if (phoneStateListener == null) {
+			phoneStateListener = new StateListener();
+			TelephonyManager telephonyManager = (TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			telephonyManager.listen(phoneStateListener,
+					PhoneStateListener.LISTEN_CALL_STATE);
+		}
 		// isCall is set by the listener asynchronously, so this check sees the state from earlier
-		// callbacks, not from the listen call just above.
+		// callbacks, not from a listen call just above.
 		if (!isCall && intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 			wasScreenOn = false;
 

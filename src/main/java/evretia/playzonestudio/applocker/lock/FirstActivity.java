@@ -2,6 +2,7 @@ package evretia.playzonestudio.applocker.lock;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -324,7 +326,11 @@ public class FirstActivity extends Activity {
         Intent intentG = new Intent(Intent.ACTION_VIEW);
         intentG.setData(Uri
                 .parse("market://search?q=pub:Sample Developer"));
-        startActivity(intentG);
+        try {
+            startActivity(intentG);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, getString(R.string.no_store_app), Toast.LENGTH_SHORT).show();
+        }
 
     }
 
@@ -333,7 +339,11 @@ public class FirstActivity extends Activity {
         Intent intentR = new Intent(Intent.ACTION_VIEW);
         intentR.setData(Uri
                 .parse("market://details?id=" + getPackageName()));
-        startActivity(intentR);
+        try {
+            startActivity(intentR);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, getString(R.string.no_store_app), Toast.LENGTH_SHORT).show();
+        }
 
     }
 }

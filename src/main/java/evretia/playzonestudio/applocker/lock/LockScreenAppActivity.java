@@ -52,6 +52,7 @@ public class LockScreenAppActivity extends Activity {
 	ImageView phone;
 	private RelativeLayout rLayout;
 	private Animation animation;
+	private StateListener phoneStateListener;
 	ImageView ivPad;
 	
 	int[] droidpos;
@@ -158,7 +159,8 @@ public class LockScreenAppActivity extends Activity {
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) this
 					.getSystemService(TELEPHONY_SERVICE);
-			telephonyManager.listen(new StateListener(),
+			phoneStateListener = new StateListener();
+			telephonyManager.listen(phoneStateListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
 			windowheight = getWindowManager().getDefaultDisplay()
 					.getHeight()
@@ -215,9 +217,8 @@ public class LockScreenAppActivity extends Activity {
 			{
 				Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                
-                // Passes a locale string as the language model, not one of the RecognizerIntent
-                // model constants.
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 
 		        try {
 		            startActivityForResult(intent, RESULT_SPEECH);
@@ -324,6 +325,18 @@ public class LockScreenAppActivity extends Activity {
 	      
 	 }
 	
+	@Override
+	protected void onDestroy() {
+		// The call listener and the sound belong to this screen only.
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener,
+				PhoneStateListener.LISTEN_NONE);
+		// MediaPlayer.create gives null when the sound can't be prepared.
+		if (player != null) {
+			player.release();
+		}
+		super.onDestroy();
+	}
+
 	 @Override
 				public boolean onKeyDown(int keyCode, KeyEvent event) {
 					boolean flag = false;

@@ -42,6 +42,7 @@ public class PreviewActivity extends Activity
 	int[] droidpos;
 	private RelativeLayout rLayout;
 	private Animation animation;
+	private StateListener phoneStateListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -102,7 +103,7 @@ public class PreviewActivity extends Activity
 
 		try
 		{
-			StateListener phoneStateListener = new StateListener();
+			phoneStateListener = new StateListener();
 			TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
 			// Registers a call-state listener so a ringing phone closes the preview (see
@@ -200,6 +201,14 @@ public class PreviewActivity extends Activity
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// The call listener belongs to this screen only.
+		((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	private void loadAd()

@@ -168,7 +168,7 @@ public class SetBackupPinActivity extends Activity {
 		button.setTextSize(24f);
 		button.setTextColor(Color.WHITE);
 		button.setTypeface(typeFace);
-		button.setShadowLayer(1, 2, 2, R.color.shadow_color);
+		button.setShadowLayer(1, 2, 2, getResources().getColor(R.color.shadow_color));
 		button.setOnClickListener(new ButtonClick());
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(butWidth, butHeight);
 		lp.leftMargin = x;
@@ -220,9 +220,8 @@ public class SetBackupPinActivity extends Activity {
 			case 8:
 			case 9:
 			case 11:
-				// The check runs before appending, so a 9th digit is still accepted. Only input at
-				// 9 digits or more is refused.
-				if (passwordEntries.length() > 8) {
+				// The check runs before appending, so input stops at 8 digits.
+				if (passwordEntries.length() > 7) {
 					editPwd.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
 							android.R.anim.fade_in));
 					return;

@@ -111,11 +111,14 @@ public class SetVoiceLockActivity extends Activity {
                         RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(
                         RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-                        "en-US");
+                        RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
                 try {
                     startActivityForResult(intent, USER_SPEECH);
                     // The field is cleared only after the recognizer launched. If no recognizer
-                    // exists, the exception skips this line and the old phrase stays.
+                    // exists, the exception skips this line and the old phrase stays; if it
+                    // gives no phrase, onActivityResult puts the old one back.
+                    micSpeakText = speakText.getText().toString();
                     speakText.setText("");
                 } catch (ActivityNotFoundException a) {
                     Toast t = Toast.makeText(getApplicationContext(),
@@ -201,8 +204,8 @@ public class SetVoiceLockActivity extends Activity {
                     // The recognizer lists its guesses best first, so only the top guess becomes
                     // the phrase.
                     micSpeakText = (String) recData.get(0);
-                    speakText.setText(micSpeakText);
                 }
+                speakText.setText(micSpeakText);
                 break;
 
             // Returning from the backup PIN screen turns the lock on only when a PIN was saved
@@ -310,14 +313,22 @@ public class SetVoiceLockActivity extends Activity {
         // Open the store page of this app
         Intent intentR = new Intent(Intent.ACTION_VIEW);
         intentR.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(intentR);
+        try {
+            startActivity(intentR);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, getString(R.string.no_store_app), Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void loadGetMore() {
         // Open the publisher's store search
         Intent intentG = new Intent(Intent.ACTION_VIEW);
         intentG.setData(Uri.parse("market://search?q=pub:Example Publisher"));
-        startActivity(intentG);
+        try {
+            startActivity(intentG);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, getString(R.string.no_store_app), Toast.LENGTH_SHORT).show();
+        }
 
     }
 }

@@ -1,10 +1,12 @@
 package evretia.playzonestudio.applocker.lock;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -119,7 +121,11 @@ public class SplashScreenActivity extends Activity implements
         // Open the store page of the tapped app
         Intent intentR = new Intent(Intent.ACTION_VIEW);
         intentR.setData(Uri.parse("market://details?id=" + tag));
-        startActivity(intentR);
+        try {
+            startActivity(intentR);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, getString(R.string.no_store_app), Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void loadFirstActivity() {

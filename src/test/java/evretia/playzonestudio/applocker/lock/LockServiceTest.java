@@ -2,6 +2,7 @@ package evretia.playzonestudio.applocker.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ public class LockServiceTest {
     @Before
     public void noCall() {
         LockScreenReceiver.isCall = false;
+        LockScreenReceiver.phoneStateListener = null;
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -63,6 +66,17 @@ public class LockServiceTest {
         assertNull(broadcast(Intent.ACTION_SCREEN_OFF));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertLockScreen(broadcast(Intent.ACTION_SCREEN_OFF));
+    }
+
+    @Test
+    public void screenEventsKeepOneCallListener() {
+        Robolectric.buildService(MyService.class).create();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        PhoneStateListener first = shadowOf(phone).getListener();
+        broadcast(Intent.ACTION_SCREEN_ON);
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        assertSame(first, shadowOf(phone).getListener());
     }
 
     @Test

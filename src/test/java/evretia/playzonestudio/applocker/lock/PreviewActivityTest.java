@@ -1,6 +1,7 @@
 package evretia.playzonestudio.applocker.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,17 @@ public class PreviewActivityTest {
         TelephonyManager phone = (TelephonyManager) preview.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void closedLockLayoutsNoLongerHearCalls() {
+        for (Class<? extends Activity> type : new Class[] {PreviewActivity.class, LockScreenAppActivity.class}) {
+            Activity closed = Robolectric.buildActivity(type).setup().pause().stop().destroy().get();
+            TelephonyManager phone = (TelephonyManager) closed.getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+            assertFalse(type.getSimpleName(), closed.isFinishing());
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        }
     }
 
     @Test
