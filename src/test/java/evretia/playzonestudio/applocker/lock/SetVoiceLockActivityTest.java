@@ -66,17 +66,18 @@ public class SetVoiceLockActivityTest {
         controller.pause().stop();
         assertEquals("open sesame",
                 app.getSharedPreferences("mic", Context.MODE_PRIVATE).getString("micKey", null));
-        SetVoiceLockActivity again = Robolectric.buildActivity(SetVoiceLockActivity.class).setup().get();
-        assertEquals("open sesame", ((EditText) again.findViewById(R.id.showText)).getText().toString());
+        controller = Robolectric.buildActivity(SetVoiceLockActivity.class).setup();
+        screen = controller.get();
+        field = screen.findViewById(R.id.showText);
+        assertEquals("open sesame", field.getText().toString());
 
         // A cancelled recognition keeps the saved phrase.
-        controller.restart().start().resume();
         screen.findViewById(R.id.micImg).performClick();
         controller.pause().stop();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
         assertEquals("open sesame", field.getText().toString());
-        controller.restart().start().resume().pause().stop();
+        controller.restart().resume().pause().stop();
         assertEquals("open sesame",
                 app.getSharedPreferences("mic", Context.MODE_PRIVATE).getString("micKey", null));
     }
