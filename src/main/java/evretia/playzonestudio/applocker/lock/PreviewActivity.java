@@ -30,7 +30,7 @@ import evretia.playzonestudio.applocker.lock.utils.Utility;
 public class PreviewActivity extends Activity
 {
 
-	TextView localTextView;
+	TextView tvDate;
 
 	ImageView phone;
 	ImageView recorder;
@@ -62,7 +62,7 @@ public class PreviewActivity extends Activity
 	{
 		recorder = (ImageView)findViewById(R.id.recoderID);
 
-		localTextView = (TextView)findViewById(R.id.date);
+		tvDate = (TextView)findViewById(R.id.date);
 		rLayout = (RelativeLayout)findViewById(R.id.innerLayout);
 	}
 
@@ -94,7 +94,7 @@ public class PreviewActivity extends Activity
 		Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
 		SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd yyyy", Locale.getDefault());
 		String currentDate = format.format(calendar.getTime());
-		localTextView.setText(currentDate);
+		tvDate.setText(currentDate);
 
 		String str = EPreferences.getInstance(this).getPreferencesStr("lockbg", "null");
 		ViewGroup.MarginLayoutParams operatingParams = (ViewGroup.MarginLayoutParams)rLayout.getLayoutParams();
