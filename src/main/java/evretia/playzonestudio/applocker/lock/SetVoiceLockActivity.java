@@ -90,7 +90,7 @@ public class SetVoiceLockActivity extends Activity {
                 .getDefaultSharedPreferences(getApplicationContext());
         // The toggle listener is attached before the label is set. The listener reads the label
         // text as the current state, so both must use the same string resources.
-        onClickMethod1();
+        addToggleListener();
         String res = sharedpreferenceslog.getString("activekey", "null");
         // Any value other than "active" or "deactive", including the "null" default on first run,
         // leaves the button with its layout text and background.
@@ -233,7 +233,7 @@ public class SetVoiceLockActivity extends Activity {
      * The button label is the only state the tap handler checks. A "disable" label means the lock
      * is off, so tapping turns it on.
      */
-    public void onClickMethod1() {
+    public void addToggleListener() {
         setting.setOnClickListener(new OnClickListener() {
 
             public void onClick(View arg0) {
