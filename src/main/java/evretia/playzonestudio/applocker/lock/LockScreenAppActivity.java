@@ -289,7 +289,7 @@ public class LockScreenAppActivity extends Activity {
 		 super.onActivityResult(requestCode, resultCode, data);
 		 switch(requestCode)
 		 {
-		 case 1:
+		 case RESULT_SPEECH:
 		 if (resultCode == RESULT_OK && null != data) 
 		 {
 	      ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);

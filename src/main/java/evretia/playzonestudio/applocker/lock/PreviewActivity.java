@@ -96,7 +96,7 @@ public class PreviewActivity extends Activity
 		String currentDate = format.format(calendar.getTime());
 		tvDate.setText(currentDate);
 
-		String str = EPreferences.getInstance(this).getPreferencesStr("lockbg", "null");
+		String str = EPreferences.getInstance(this).getPreferencesStr(EPreferences.KEY_LOCK_BG, "null");
 		ViewGroup.MarginLayoutParams operatingParams = (ViewGroup.MarginLayoutParams)rLayout.getLayoutParams();
 
 		topmargin = operatingParams.topMargin;

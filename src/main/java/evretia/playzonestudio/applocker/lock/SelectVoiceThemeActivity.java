@@ -68,7 +68,7 @@ public class SelectVoiceThemeActivity extends Activity implements OnItemClickLis
 
 		// Read here but never used by this screen. The selection is written back to the same
 		// "lockbg" key.
-		str = EPreferences.getInstance(this).getPreferencesStr("lockbg", "null");
+		str = EPreferences.getInstance(this).getPreferencesStr(EPreferences.KEY_LOCK_BG, "null");
 
 		mAdapter = new GalleryAdapter(this);
 		gallery.setAdapter(mAdapter);
@@ -136,7 +136,7 @@ public class SelectVoiceThemeActivity extends Activity implements OnItemClickLis
 				b1.putString("str", strTheme);
 
 				EPreferences.getInstance(SelectVoiceThemeActivity.this).setPreferencesStr(
-						"lockbg", strTheme);
+						EPreferences.KEY_LOCK_BG, strTheme);
 
 				dialog.dismiss();
 				// If the ad has not loaded yet, finish directly so the user is never left on this

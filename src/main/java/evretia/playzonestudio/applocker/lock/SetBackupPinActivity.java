@@ -110,7 +110,7 @@ public class SetBackupPinActivity extends Activity {
 			spaceValue = 2;
 		}
 
-		password = EPreferences.getInstance(this).getPreferencesStr("backup_code", "null");
+		password = EPreferences.getInstance(this).getPreferencesStr(EPreferences.KEY_BACKUP_CODE, "null");
 
 		boolean isLockScreen = false;
 		if (getIntent().hasExtra("lock_screen")) {
@@ -323,7 +323,7 @@ public class SetBackupPinActivity extends Activity {
 				return true;
 			} else {
 				if (password1.equals(passwordEntries)) {
-					EPreferences.getInstance(this).setPreferencesStr("backup_code", passwordEntries);
+					EPreferences.getInstance(this).setPreferencesStr(EPreferences.KEY_BACKUP_CODE, passwordEntries);
 					Toast.makeText(this, getString(R.string.password_saved), Toast.LENGTH_SHORT).show();
 					setResult(RESULT_OK);
 					finish();

@@ -247,7 +247,7 @@ public class SetVoiceLockActivity extends Activity {
                     // placeholder meaning none has been saved.
                     String backupPin = EPreferences.getInstance(
                             getApplicationContext()).getPreferencesStr(
-                            "backup_code", "null");
+                            EPreferences.KEY_BACKUP_CODE, "null");
                     if (backupPin.equals("null")) {
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.toast_set_password_message),
