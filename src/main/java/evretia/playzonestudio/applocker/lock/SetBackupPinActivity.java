@@ -154,10 +154,6 @@ public class SetBackupPinActivity extends Activity {
 		nAd.loadAd(adRequestN);
 	}
 
-	static void passwordEntries(SetBackupPinActivity loginActivity, String passwordEntries) {
-		loginActivity.passwordEntries = passwordEntries;
-	}
-
 	private void createButton(int x, int y, String tag1) {
 		Button button = new Button(this);
 		// The tag is an Integer, and ButtonClick parses it back to pick the action: tag 10 is
