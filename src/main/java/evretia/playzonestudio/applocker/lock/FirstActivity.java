@@ -91,8 +91,7 @@ public class FirstActivity extends Activity {
             stopService(stopService);
         }
 
-        SharedPreferences preferences = sp;
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = sp.edit();
         editor.putString("activekey", active);
         editor.commit();
 
@@ -316,8 +315,8 @@ public class FirstActivity extends Activity {
 
     private void loadBackupPin() {
 
-        Intent interent = new Intent(this, SetBackupPinActivity.class);
-        startActivity(interent);
+        Intent intent = new Intent(this, SetBackupPinActivity.class);
+        startActivity(intent);
 
     }
 

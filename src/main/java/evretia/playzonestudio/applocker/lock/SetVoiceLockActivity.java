@@ -203,7 +203,7 @@ public class SetVoiceLockActivity extends Activity {
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     // The recognizer lists its guesses best first, so only the top guess becomes
                     // the phrase.
-                    micSpeakText = (String) recData.get(0);
+                    micSpeakText = recData.get(0);
                 }
                 speakText.setText(micSpeakText);
                 break;
